@@ -41,7 +41,7 @@ class XmlRenderer extends Renderer[XmlRendererContext] {
 
   override def newText(context: XmlRendererContext, depth: Int, text: Text): XmlRendererContext =
     text.style match {
-      case TextStyles.BriefText => context.println(s"< brief>${text.text.mkString(" ")}< /brief>", depth)
+      case TextStyles.BriefText => context.println(s"<brief>${text.text.mkString(" ")}</brief>", depth)
       case TextStyles.RegularText =>
         // Each text line is printed on its own line, at the same depth as the surrounding tags.
         context
@@ -69,7 +69,8 @@ class XmlRenderer extends Renderer[XmlRendererContext] {
 protected case class XmlRendererContext(output: PrintStream) {
 
   /**
-   * Every string, tags included, goes through xmlCompliantString, so each '&' becomes "&amp;".
+   * Every string, tags included, goes through xmlCompliantString, so each '&' that does not already
+   * start an entity written by htmlEscapeChars becomes "&amp;".
    * Returning this lets calls chain.
    */
   def println(s: String, depth: Int): XmlRendererContext = {
@@ -90,5 +91,5 @@ protected case class XmlRendererContext(output: PrintStream) {
 
   // '<' and '>' are not escaped because the location where they appear implies that they
   // are part of the xml tags.
-  private def xmlCompliantString(s: String): String = s.replaceAllLiterally("&", "&amp;")
+  private def xmlCompliantString(s: String): String = s.replaceAll("&(?!(amp|lt|gt|quot);)", "&amp;")
 }

@@ -29,7 +29,7 @@ trait DSL[Next] {
 
   // Functor instance built through Coyoneda
   private[this] implicit def functor: Functor[DSLT] = new Functor[DSLT] {
-    override def map[A, B](fa: DSL[A])(f: A => B): DSL[B] = Coyoneda(fa)(f).unlift[DSLT]
+    override def map[A, B](fa: DSL[A])(f: A => B): DSL[B] = Coyoneda(fa)(f).unlift
   }
 
 }
