@@ -16,11 +16,11 @@ object ElfProgram {
     /**
      * Bytes are cut into non-overlapping chunks of byteLen and each chunk is reversed before
      * decoding. ByteBuffer reads big-endian by default, so the data is effectively read as
-     * little-endian: bytes 01 00 00 00 decode to 1. A block shorter than byteLen is first padded
-     * with zeros to one whole item, so bytes 01 00 00 decode to 1 too.
+     * little-endian: bytes 01 00 00 00 decode to 1. The block is first padded with zeros to a
+     * whole number of items, so bytes 01 00 00 decode to 1 too.
      */
     protected def toItems[ITEM](byteLen: Int, converter: Array[Byte] => ITEM): Iterator[ITEM] = {
-      val padded = block.data.padTo(byteLen, 0.toByte)
+      val padded = block.data.padTo((block.data.length + byteLen - 1) / byteLen * byteLen, 0.toByte)
       val slices = padded.sliding(byteLen, byteLen)
       // each slice is reversed before it is converted
       slices.map(bytes => converter(bytes.reverse))

@@ -6,8 +6,8 @@ object Check {
   type Check[+OnSuccess, +OnError] = Either[OnError, OnSuccess]
   type OrElse[+OnSuccess, +OnError] = Check[OnSuccess, OnError]
 
-  type ASuccess[+OnError, +OnSuccess] = Left[OnError, OnSuccess]
-  type AnError[+OnError, +OnSuccess] = Right[OnError, OnSuccess]
+  type ASuccess[+OnError, +OnSuccess] = Right[OnError, OnSuccess]
+  type AnError[+OnError, +OnSuccess] = Left[OnError, OnSuccess]
 
   val ASuccess = Right
   val AnError = Left

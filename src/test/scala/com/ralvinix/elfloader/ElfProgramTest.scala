@@ -42,6 +42,9 @@ class ElfProgramTest {
     assertArrayEquals(bytes, Entity.Mram(new Block(bytes, 16)).toItemArray)
   }
 
-  @Test def blockShorterThanOneItemIsPaddedWithZeros(): Unit =
+  @Test def blocksArePaddedWithZerosToWholeItems(): Unit = {
     assertArrayEquals(Array(1), Entity.Wram(new Block(Array[Byte](1, 0, 0), 1)).toItemArray)
+    assertArrayEquals(Array(1L, 2L),
+      Entity.Iram(new Block(Array[Byte](1, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0), 2)).toItemArray)
+  }
 }
