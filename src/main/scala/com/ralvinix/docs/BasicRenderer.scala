@@ -58,12 +58,12 @@ protected final class BasicRenderer extends Renderer[BasicRendererContext] {
       .foldLeft(new StringBuilder) {
         case (string, eachLine) =>
           // Code lines get " > " after the indent. Depth 2 with line "a" gives "   > a".
-          string.append(s"${nWhiteSpaces(depth)}${" > "}${eachLine}\n")
+          string.append(s"${nWhiteSpaces(depth)} > ${eachLine}\n")
       }
       .toString
 
-  private def linesOfText(depth: Int, code: List[String]) =
-    code
+  private def linesOfText(depth: Int, text: List[String]) =
+    text
       .foldLeft(new StringBuilder) {
         case (string, eachLine) =>
           // Text is indented four spaces past the depth, so depth 1 gives five spaces.
