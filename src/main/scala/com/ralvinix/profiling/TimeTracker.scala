@@ -29,14 +29,14 @@ object TrackTimes {
   var trackers: List[TimeTracker] = List()
 
   def newTracker(name: String): TimeTracker = {
-    var result = new TimeTracker(name)
+    val result = new TimeTracker(name)
     // Appended without a name check, so duplicate names are allowed.
     trackers :+= result
     result
   }
 
   def summarize: String = {
-    return trackers
+    trackers
       .sortBy(_.name)
       .foldLeft(StringBuilder.newBuilder) { (builder, tracker) =>
         builder.append("\t").append(tracker).append("\n")
